@@ -41,6 +41,7 @@ public class WJUtilsHW extends WJUtils implements IPayCallBack, ILoginCallback {
 		// IAP info is synced again in onResume as well as on start.
 		syncIapInfoFormServer("http://iap.publisher.example/huawei");
 		startLBPromotion();
+		showSignInButton();
 	}
 
 	@Override

@@ -1,10 +1,13 @@
 package wj.utils.support;
 
+import com.huawei.android.hms.agent.HMSAgent;
+import com.huawei.android.hms.agent.common.handler.ResultHandler;
+
 import wj.utils.WJLog;
 import wj.utils.listener.ILoginCallback;
 
 /**
- * Placeholder for the HUAWEI ID service; sign-in and sign-out only report a missing callback.
+ * The HUAWEI ID service through the HMS Agent; sign-in and sign-out report to the login callback.
  */
 public class HmsID {
     /**
@@ -30,7 +33,16 @@ public class HmsID {
             WJLog.LOGE("Error don't open HWID service");
             return;
         }
-
+        HMSAgent.Hwid.signIn(forceLogin, new ResultHandler() {
+            @Override
+            public void onResult(int rtnCode) {
+                if (rtnCode == HMSAgent.SUCCESS) {
+                    loginCallback.onLoginSuccess();
+                } else {
+                    loginCallback.onLoginFailed(rtnCode);
+                }
+            }
+        });
     }
 
 
@@ -39,6 +51,16 @@ public class HmsID {
             WJLog.LOGE("Error don't open HWID service");
             return;
         }
+        HMSAgent.Hwid.signOut(new ResultHandler() {
+            @Override
+            public void onResult(int rtnCode) {
+                if (rtnCode == HMSAgent.SUCCESS) {
+                    loginCallback.onLogOutSuccess();
+                } else {
+                    loginCallback.onLogOutFailed(rtnCode);
+                }
+            }
+        });
     }
 
 
