@@ -292,29 +292,29 @@ public class WJUtilsHW extends WJUtils implements IPayCallBack, ILoginCallback {
 				final int size = dip2px(getActivity().getApplicationContext(), 40);
 				final int margin = dip2px(getActivity().getApplicationContext(), 7);
 
-				RelativeLayout.LayoutParams containerLayLayoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams containerLayoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 				if(showButtonLeft()) {
-					containerLayLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-					containerLayLayoutParams.setMargins(margin, margin, 0, 0);
+					containerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+					containerLayoutParams.setMargins(margin, margin, 0, 0);
 				} else {
-					containerLayLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-					containerLayLayoutParams.setMargins(0, margin, margin, 0);
+					containerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+					containerLayoutParams.setMargins(0, margin, margin, 0);
 				}
-				containerLayLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+				containerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				getAbsLayout().addView(huaweiSignInButtonContainer,
-						containerLayLayoutParams);
+						containerLayoutParams);
 
 				huaweiSignInButton = new ImageButton(this.getActivity());
 				huaweiSignInButton.setBackgroundColor(Color.TRANSPARENT);
 				huaweiSignInButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				huaweiSignInButton.setPadding(0, 0, 0, 0);
 
-				RelativeLayout.LayoutParams buttonLayLayoutParams= new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams buttonLayoutParams= new RelativeLayout.LayoutParams(
 						size, size);
-				huaweiSignInButton.setLayoutParams(buttonLayLayoutParams);
+				huaweiSignInButton.setLayoutParams(buttonLayoutParams);
 
 				// Re-applies the stored status so that a login result that arrived before the
 				// button existed still sets the right icon.
