@@ -116,22 +116,21 @@ public class WJUtilsHW extends WJUtils implements IPayCallBack, ILoginCallback {
 
 	@Override
 	protected void requestIap(String id) {
-		String temp = id;
-		if (temp == null) {
+		String productId = id;
+		if (productId == null) {
 			WJLog.LOGE("Error: Iap Call back value is null.");
 		} else {
 				// 只取逗号前的商品ID
-				if (temp.contains(",")) {
+				if (productId.contains(",")) {
 					// Only the text before the first comma is kept, so "sku1,extra" becomes
 					// "sku1".
-					String[] array = temp.split(",");
-					temp = array[0];
+					productId = productId.split(",")[0];
 				}
-				XmlUtils.IapInfo iapInfo = XmlUtils.getInstance(this.getActivity()).getIapInfoByPID(temp);
+				XmlUtils.IapInfo iapInfo = XmlUtils.getInstance(this.getActivity()).getIapInfoByPID(productId);
 				if (iapInfo == null) {
-					WJLog.LOGE("Error: get IAP info failed." + temp);
+					WJLog.LOGE("Error: get IAP info failed." + productId);
 				} else {
-					WJLog.LOGD("id:" + temp);
+					WJLog.LOGD("id:" + productId);
 					Map<String, Object> map = new HashMap<>();
 					map.put("productDesc", iapInfo.getProductDescription());
 					map.put("productName", iapInfo.getProductName());
