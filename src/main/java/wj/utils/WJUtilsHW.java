@@ -400,8 +400,8 @@ public class WJUtilsHW extends WJUtils implements IPayCallBack, ILoginCallback {
 	}
 
 	@Override
-	public void checkPayFailed(int errcod) {
-		WJLog.LOGE("check pay failed. " + errcod);
+	public void checkPayFailed(int errcode) {
+		WJLog.LOGE("check pay failed. " + errcode);
 	}
 
 	@Override
@@ -422,7 +422,7 @@ public class WJUtilsHW extends WJUtils implements IPayCallBack, ILoginCallback {
 
 	@Override
 	public void onLogOutSuccess() {
-		this.alert("", "华为账号退出登录成功");
+		WJUtils.alert("", "华为账号退出登录成功");
 		setHuaweiSignInStatus(false);
 	}
 }
